@@ -316,7 +316,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 		if (status) {
 			// mCalendar is shared state; setDateForAlarm must run first so the reminder gets this
 			// date and meal time.
-			new ReminderManager(this).setReminder(tValue, mCalendar);
+			new ReminderManager(this).setReminder((long) tValue, mCalendar);
 		}
 	}
 

@@ -49,6 +49,7 @@ public final class R {
         public static final int bindButton=0x7f090034;
         public static final int btnAbout=0x7f090011;
         public static final int btnAlarm=0x7f090022;
+        public static final int btnAlarmSettings=0x7f090044;
         public static final int btnBack=0x7f090002;
         public static final int btnBreakFast=0x7f09001e;
         public static final int btnCancel=0x7f090008;

@@ -29,14 +29,15 @@ public class ReminderService extends Activity {
 		// always holds the latest row id.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		Notification notification= new Notification(
-				R.drawable.ic_launcher, 
-				getString(R.string.notify_new_task_message), 
-				System.currentTimeMillis());
-		
-		notification.setLatestEventInfo(this, getString(R.string.notifiy_new_task_title),
-				getString(R.string.notify_new_task_message), contentIntent);
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		Notification notification = new Notification.Builder(this)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setTicker(getString(R.string.notify_new_task_message))
+				.setWhen(System.currentTimeMillis())
+				.setContentTitle(getString(R.string.notifiy_new_task_title))
+				.setContentText(getString(R.string.notify_new_task_message))
+				.setContentIntent(contentIntent)
+				.setAutoCancel(true)
+				.build();
 		
 		// The row id is narrowed to int to serve as the notification id.
 		int id = (int)(long) rowId;

@@ -30,6 +30,7 @@ public class ZendeTro extends Activity {
 		Button btnLog = (Button) findViewById(R.id.btnLog);
 		Button btnHelp = (Button) findViewById(R.id.btnHelp);
 		Button btnAbout = (Button) findViewById(R.id.btnAbout);
+		Button btnAlarmSettings = (Button) findViewById(R.id.btnAlarmSettings);
 
 		// Register the onClick listeners
 		btnList.setOnClickListener(new View.OnClickListener() {
@@ -80,6 +81,12 @@ public class ZendeTro extends Activity {
 		             }  
 				}); 
 				alert.show();
+			}
+		});
+
+		btnAlarmSettings.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View arg0) {
+				LaunchAlarmSettings();
 			}
 		});
 
