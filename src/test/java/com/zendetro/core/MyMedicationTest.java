@@ -1,0 +1,180 @@
+package com.zendetro.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zendetro.data.DLActivityList;
+import com.zendetro.data.DLAlarmSettings;
+import com.zendetro.data.DLMyMedication;
+import com.zendetro.entity.ActivityEntity;
+import com.zendetro.entity.MyMedicationEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyMedicationTest {
+
+	private Context app;
+
+	@Before
+	public void seedMealTimes() {
+		app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(ZendeTro.class).setup();
+	}
+
+	private MyMedication open() {
+		return Robolectric.buildActivity(MyMedication.class).setup().get();
+	}
+
+	private static void pickDate(MyMedication screen, int buttonId, Calendar day) {
+		screen.findViewById(buttonId).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types the name and picks dates from the first to the last day, two meals and a meal type. */
+	static void fillForm(MyMedication screen, String name, Calendar first, Calendar last) {
+		((EditText) screen.findViewById(R.id.txtDrug)).setText(name);
+		((EditText) screen.findViewById(R.id.txtDrugDetails)).setText("one tablet");
+		pickDate(screen, R.id.btnStartDate, first);
+		pickDate(screen, R.id.btnEndDate, last);
+		screen.findViewById(R.id.btnTime).performClick();
+		AlertDialog meals = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(meals).clickOnItem(0);
+		shadowOf(meals).clickOnItem(3);
+		meals.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.btnTimeType).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+	}
+
+	private static Calendar inDays(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, days);
+		return day;
+	}
+
+	@Test
+	public void saveWritesTheDrugItsDosesAndTheirAlarms() {
+		MyMedication screen = open();
+		fillForm(screen, "Aspirin", inDays(1), inDays(2));
+		screen.findViewById(R.id.btnSave).performClick();
+
+		assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+		List<MyMedicationEntity> drugs = new DLMyMedication(app).listAllMyMedication();
+		assertEquals(1, drugs.size());
+		assertEquals("Aspirin", drugs.get(0).drugName);
+		assertEquals("After Food", drugs.get(0).mealType);
+		ArrayList<ActivityEntity> doses = new DLActivityList(app).getAllActivityList();
+		assertEquals(4, doses.size());
+		for (ActivityEntity dose : doses) {
+			assertEquals("S", dose.status);
+			assertEquals(drugs.get(0).drugId, dose.drugId);
+			assertTrue(dose.mealId == 1 || dose.mealId == 4);
+		}
+
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		List<ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
+		assertEquals(4, scheduled.size());
+		int[] kept = new DLAlarmSettings(app).getAlarmIds();
+		assertEquals(4, kept.length);
+		Calendar breakfast = inDays(1);
+		breakfast.set(Calendar.HOUR_OF_DAY, 8);
+		breakfast.set(Calendar.MINUTE, 30);
+		breakfast.set(Calendar.SECOND, 0);
+		breakfast.set(Calendar.MILLISECOND, 0);
+		boolean breakfastAlarm = false;
+		for (ScheduledAlarm alarm : scheduled) {
+			PendingIntent pi = alarm.operation;
+			assertEquals(OnAlarmReceiver.class.getName(),
+					shadowOf(pi).getSavedIntent().getComponent().getClassName());
+			int code = shadowOf(pi).getRequestCode();
+			assertTrue(Arrays.stream(kept).anyMatch(id -> id == code));
+			breakfastAlarm |= alarm.getTriggerAtMs() == breakfast.getTimeInMillis()
+					&& shadowOf(pi).getSavedIntent().getLongExtra("k", 0) == 1;
+		}
+		assertTrue(breakfastAlarm);
+	}
+
+	@Test
+	public void saveRefusesAMissingNameOrAnEndBeforeTheStart() {
+		MyMedication screen = open();
+		fillForm(screen, "", inDays(1), inDays(2));
+		screen.findViewById(R.id.btnSave).performClick();
+		assertEquals("Please enter drug name", ShadowToast.getTextOfLatestToast());
+
+		screen = open();
+		fillForm(screen, "Aspirin", inDays(2), inDays(1));
+		screen.findViewById(R.id.btnSave).performClick();
+		assertEquals("End Date should be greater", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new DLMyMedication(app).listAllMyMedication().size());
+		assertEquals(0, new DLActivityList(app).getAllActivityList().size());
+	}
+
+	@Test
+	public void editChangesNameAndDetailsAndOpensTheList() {
+		new DLMyMedication(app).addMyMedication(0, "Aspirin", "one tablet", "01-05-2026",
+				"01-06-2026", "Bed Time", 1, 0);
+		new DLActivityList(app).AddActivityList(0, 1, "01-05-2026", "T", 2, 1);
+		MyMedication screen = Robolectric.buildActivity(MyMedication.class,
+				new android.content.Intent(app, MyMedication.class).putExtra("activityId", 1))
+				.setup().get();
+		EditText name = (EditText) screen.findViewById(R.id.txtDrug);
+		assertEquals("Aspirin", name.getText().toString());
+		assertEquals("Lunch,", ((android.widget.Button) screen.findViewById(R.id.btnTime)).getText().toString());
+		assertEquals("Taken", ((android.widget.Button) screen.findViewById(R.id.btnStatus)).getText().toString());
+		assertTrue(!screen.findViewById(R.id.btnStartDate).isEnabled());
+
+		name.setText("Aspirin Forte");
+		screen.findViewById(R.id.btnSave).performClick();
+		assertEquals("Aspirin Forte", new DLMyMedication(app).getDrugDetaisById(1).drugName);
+		assertEquals(ActiveMedications.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+	}
+
+	/** Picks an item of the screen's own options menu, as inflated from its resource. */
+	static void pickOption(android.app.Activity screen, int itemId) {
+		RoboMenu menu = new RoboMenu(screen);
+		screen.onCreateOptionsMenu(menu);
+		screen.onOptionsItemSelected(menu.findItem(itemId));
+	}
+
+	@Test
+	public void optionsMenuOpensTheListAndTheSettings() {
+		MyMedication screen = open();
+		pickOption(screen, R.id.myMeds_list);
+		assertEquals(ActiveMedications.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		screen = open();
+		pickOption(screen, R.id.myMeds_settings);
+		assertEquals(MealTiming.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+}
