@@ -203,12 +203,12 @@ public class MealTiming extends Activity implements OnClickListener {
 				
 				// Stored alarm ids are cancelled while almSet still holds them, then the list is
 				// cleared, and only then is every alarm activity scheduled again from the saved
-				// times. Ids of 0 or less are skipped.
+				// times. Ids of 0 are skipped; the clock-based ids may be negative.
 				ArrayList<ActivityEntity> lst = actList.getAlarmActivityList();
 				int[] aIds = almSet.getAlarmIds();
 				for (int i = 0; i < aIds.length; i++) 
 				{
-					if(aIds[i] > 0)
+					if(aIds[i] != 0)
 					{
 						deleteAlarms(aIds[i]);
 					}
