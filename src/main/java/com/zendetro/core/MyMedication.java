@@ -637,6 +637,9 @@ public class MyMedication extends Activity implements View.OnClickListener {
 									// Stores the index, not 1, but any value above -1 counts as
 									// selected when the dialog is reopened.
 									TIMES[i] = i;
+								} else {
+									// An unchecked meal stays unchecked when the dialog is reopened.
+									TIMES[i] = -1;
 								}
 							}
 							if (!times.equalsIgnoreCase("")) {

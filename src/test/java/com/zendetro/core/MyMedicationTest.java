@@ -137,6 +137,36 @@ public class MyMedicationTest {
 		assertEquals(0, new DLActivityList(app).getAllActivityList().size());
 	}
 
+	private static String pressMealsOk(MyMedication screen, int... toggled) {
+		screen.findViewById(R.id.btnTime).performClick();
+		AlertDialog meals = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int item : toggled)
+			shadowOf(meals).clickOnItem(item);
+		meals.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((android.widget.Button) screen.findViewById(R.id.btnTime)).getText().toString();
+	}
+
+	@Test
+	public void mealDialogKeepsAMealUncheckedWhenReopened() {
+		MyMedication screen = open();
+		assertEquals("Breakfast,Dinner", pressMealsOk(screen, 0, 3));
+		assertEquals("Breakfast", pressMealsOk(screen, 3));
+		assertEquals("Breakfast", pressMealsOk(screen));
+	}
+
+	@Test
+	public void aPastCourseGetsItsDosesButNoAlarm() {
+		MyMedication screen = open();
+		fillForm(screen, "Aspirin", inDays(-2), inDays(-1));
+		screen.findViewById(R.id.btnSave).performClick();
+		assertEquals(4, new DLActivityList(app).getAllActivityList().size());
+		assertEquals(0, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms().size());
+		assertEquals(0, new DLAlarmSettings(app).getAlarmIds().length);
+	}
+
 	@Test
 	public void editChangesNameAndDetailsAndOpensTheList() {
 		new DLMyMedication(app).addMyMedication(0, "Aspirin", "one tablet", "01-05-2026",
