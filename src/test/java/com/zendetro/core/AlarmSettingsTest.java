@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.zendetro.data.DLActivityList;
@@ -52,6 +53,15 @@ public class AlarmSettingsTest {
 		rows = new DLSettings(app).getSettings();
 		assertEquals(1, rows.size());
 		assertEquals(0, rows.get(0).serviceStatus);
+	}
+
+	@Test
+	public void theStoredMusicFileIsShownByName() {
+		new DLSettings(app).addSettings(0, "/sdcard/song.mp3");
+		AlarmSettings screen = Robolectric.buildActivity(AlarmSettings.class).setup().get();
+		assertEquals("song.mp3", ((TextView) screen.findViewById(R.id.txtMusicFile)).getText().toString());
+		screen.findViewById(R.id.btnSave).performClick();
+		assertEquals("/sdcard/song.mp3", new DLSettings(app).getMusicURL());
 	}
 
 	@Test

@@ -112,6 +112,21 @@ public class MealTimingTest {
 	}
 
 	@Test
+	public void aNoonTimeStaysNoon() {
+		MealTiming screen = Robolectric.buildActivity(MealTiming.class).setup().get();
+		pickBreakfast(screen, 12, 5);
+		assertEquals("12:05 PM", text(screen, R.id.btnBreakFast));
+		screen.findViewById(R.id.btnSave).performClick();
+		Calendar due = (Calendar) tomorrow.clone();
+		due.set(Calendar.HOUR_OF_DAY, 12);
+		due.set(Calendar.MINUTE, 5);
+		due.set(Calendar.SECOND, 0);
+		due.set(Calendar.MILLISECOND, 0);
+		assertEquals(due.getTimeInMillis(), shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms().get(0).getTriggerAtMs());
+	}
+
+	@Test
 	public void cancelAndHomeStoreNothing() {
 		MealTiming screen = Robolectric.buildActivity(MealTiming.class).setup().get();
 		pickBreakfast(screen, 7, 15);

@@ -87,6 +87,9 @@ public class ReminderTest {
 
 		Robolectric.buildActivity(ReminderService.class, fire(alarmFor(4))).setup();
 		assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(1).getState());
+		shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(1, shown.size());
 
 		Robolectric.buildActivity(SnoozeActivity.class, tap).setup();
 		assertEquals(0, ((MusicSettings) app).getMusicStatus());
