@@ -52,13 +52,14 @@ public class ZendeTroTest {
 	}
 
 	@Test
-	public void aboutShowsTheBundledPage() {
+	public void aboutShowsTheBundledPage() throws Exception {
 		ZendeTro home = Robolectric.buildActivity(ZendeTro.class).setup().get();
 		home.findViewById(R.id.btnAbout).performClick();
 		AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(about.isShowing());
 		WebView page = (WebView) shadowOf(about).getView();
 		assertEquals("file:///android_asset/about.htm", shadowOf(page).getLastLoadedUrl());
+		assertTrue(RuntimeEnvironment.getApplication().getAssets().open("about.htm").available() > 0);
 	}
 
 	@Test
