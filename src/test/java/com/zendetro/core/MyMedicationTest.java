@@ -64,12 +64,7 @@ public class MyMedicationTest {
 		((EditText) screen.findViewById(R.id.txtDrugDetails)).setText("one tablet");
 		pickDate(screen, R.id.btnStartDate, first);
 		pickDate(screen, R.id.btnEndDate, last);
-		screen.findViewById(R.id.btnTime).performClick();
-		AlertDialog meals = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(meals).clickOnItem(0);
-		shadowOf(meals).clickOnItem(3);
-		meals.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pressMealsOk(screen, 0, 3);
 		screen.findViewById(R.id.btnTimeType).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 	}
