@@ -63,6 +63,7 @@ public class DLActivityList {
 					results.add(_mta);
 				} while (cs.moveToNext());
 			}
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -158,6 +159,7 @@ public class DLActivityList {
 				} while (cs.moveToNext());
 
 			}
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -187,6 +189,7 @@ public class DLActivityList {
 				} while (cs.moveToNext());
 
 			}
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -207,6 +210,7 @@ public class DLActivityList {
 				cs.moveToFirst();
 				status = cs.getString(cs.getColumnIndex("status"));
 			}
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -261,6 +265,7 @@ public class DLActivityList {
 
 				} while (cs.moveToNext());
 			}
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -279,6 +284,7 @@ public class DLActivityList {
 		try {
 			Cursor cs = db.rawQuery(sql, new String[] { String.valueOf(curDate) });
 			activityCount = cs.getCount();
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -310,6 +316,7 @@ public class DLActivityList {
 					results.add(_mta);
 				} while (cs.moveToNext());
 			}
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();

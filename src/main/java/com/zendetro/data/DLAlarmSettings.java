@@ -37,6 +37,7 @@ public class DLAlarmSettings {
 				} while (cs.moveToNext());
 
 			}
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();

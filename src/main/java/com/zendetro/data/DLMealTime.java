@@ -84,6 +84,7 @@ public class DLMealTime {
 					results.add(_mta);
 				} while (cs.moveToNext());
 			}
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -104,6 +105,7 @@ public class DLMealTime {
 				cs.moveToFirst();
 				mealTimeValue = cs.getString(cs.getColumnIndex("mealTime"));
 			}
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -126,6 +128,7 @@ public class DLMealTime {
 				cs.moveToFirst();
 					alarmTime = cs.getInt(cs.getColumnIndex("alarm"));
 			}
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -147,6 +150,7 @@ public class DLMealTime {
 			String sql = "Select mealId from tblMealTime";
 			Cursor cs = db.rawQuery(sql, null);
 			results = cs.getCount();
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -167,6 +171,7 @@ public class DLMealTime {
 			Cursor cs = db.rawQuery(sql, null);
 			results = cs.getCount();
 
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -186,6 +191,7 @@ public class DLMealTime {
 			String sql = "Select * from tblActivityList";
 			Cursor cs = db.rawQuery(sql, null);
 			results = cs.getCount();
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -235,6 +241,7 @@ public class DLMealTime {
 					results.add(_mt);
 				} while (cs.moveToNext());
 			}
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -258,6 +265,7 @@ public class DLMealTime {
 					snoozeValue = cs.getInt(cs.getColumnIndex("snooze"));
 					Log.w("Get Snoooze",""+snoozeValue);
 			}
+			cs.close();
 		} finally {
 			if (db != null) {
 				db.close();

@@ -78,6 +78,7 @@ public class DLMyMedication {
 				} while (cursor.moveToNext());
 			}
 
+			cursor.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -100,10 +101,13 @@ public class DLMyMedication {
 
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				return cursor.getInt(cursor.getColumnIndex("drugId"));
+				int drugId = cursor.getInt(cursor.getColumnIndex("drugId"));
+				cursor.close();
+				return drugId;
 				
 			}
 			else{
+				cursor.close();
 				return 0;
 			}
 
@@ -140,6 +144,7 @@ public class DLMyMedication {
 				} while (cursor.moveToNext());
 			}
 
+			cursor.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -165,6 +170,7 @@ public class DLMyMedication {
 					mealType = cursor.getString(cursor.getColumnIndex("mealType"));
 			}
 
+			cursor.close();
 		} finally {
 			if (db != null) {
 				db.close();

@@ -61,6 +61,7 @@ public class DLReport {
 				}
 				while(curs.moveToNext());
 			}
+			curs.close();
 			
 			sql = "SELECT distinct(drugId)as drugId from tblActivityList;";
 			curs = db.rawQuery(sql, null);
@@ -70,6 +71,7 @@ public class DLReport {
 				// ids collected for one month. Unused slots keep the default 0.
 				drugListArray = new int[curs.getCount()];
 			}
+			curs.close();
 			
 			if(allActivityDt != null)
 			{
@@ -103,6 +105,7 @@ public class DLReport {
 							}
 							while(curs.moveToNext());
 						}
+						curs.close();
 					}
 				}
 			}
@@ -131,6 +134,7 @@ public class DLReport {
 									.getColumnIndex("endDate"));
 							noOfDays[j] = getNoOfDiffDate(sDate, eDate);
 						}
+						curs.close();
 						int tabletTaken = 0;
 						int tabletMissed = 0;
 						int tableCancelled = 0;
@@ -177,6 +181,7 @@ public class DLReport {
 									}	
 								}
 							}
+							curs.close();
 						}
 						// reportId is the 1-based slot index, so ids skip numbers wherever a slot
 						// held 0.

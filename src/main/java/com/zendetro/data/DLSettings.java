@@ -45,6 +45,7 @@ private DBHelper _dbHelper;
 							.getString(curs.getColumnIndex("musicURL"))));
 				} while (curs.moveToNext());
 			}
+			curs.close();
 		} finally {
 			if (db != null) {
 				db.close();
@@ -106,6 +107,7 @@ private DBHelper _dbHelper;
 				ss = curs.getInt(curs
 						.getColumnIndex("serviceStatus"));
 			}
+			curs.close();
 		}
 		finally
 		{
@@ -136,6 +138,7 @@ private DBHelper _dbHelper;
 				murl = curs.getString(curs
 						.getColumnIndex("musicURL"));
 			}
+			curs.close();
 		}
 		finally
 		{

@@ -1,6 +1,7 @@
 package com.zendetro.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -53,6 +55,15 @@ public class AlarmSettingsTest {
 		rows = new DLSettings(app).getSettings();
 		assertEquals(1, rows.size());
 		assertEquals(0, rows.get(0).serviceStatus);
+		new DLSettings(app).getServiceStatus();
+		new DLSettings(app).getMusicURL();
+		assertNoCursorLeft();
+	}
+
+	/** Fails while a cursor opened since the test began is still open. */
+	static void assertNoCursorLeft() {
+		for (Throwable open : ShadowCloseGuard.getErrors())
+			assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
 	}
 
 	@Test

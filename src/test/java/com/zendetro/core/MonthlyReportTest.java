@@ -68,5 +68,6 @@ public class MonthlyReportTest {
 
 		month.performClick();
 		assertEquals(2, table.getChildCount());
+		AlarmSettingsTest.assertNoCursorLeft();
 	}
 }
