@@ -25,7 +25,8 @@ public class DLReport {
 		_dbhelper = new DBHelper(c);
 	}
 
-	// Builds per-drug status counts for activity dates whose first "-" part equals the given value
+	// Builds per-drug status counts for activity dates whose month and year, as "MM-yyyy", equal the
+	// given value
 	public ArrayList<MonthlyReportEntity> getMonthlyReport(String date)
 	{
 		String sql = null;
@@ -52,8 +53,8 @@ public class DLReport {
 				{
 					String activeDate = curs.getString(curs
 							.getColumnIndex("activityDate"));
-					// Only the text before the first "-" is compared, ignoring case.
-					String aDate = activeDate.split("-")[0];
+					// The month and year of "MM-dd-yyyy" are compared, ignoring case.
+					String aDate = activeDate.split("-")[0] + "-" + activeDate.split("-")[2];
 					if(aDate.equalsIgnoreCase(date))
 					{
 						allActivityDt[i++] = activeDate; 

@@ -51,6 +51,9 @@ public class MonthlyReportTest {
 		doses.AddActivityList(0, 1, second, "C", 1, 1);
 		doses.AddActivityList(0, 2, second, "S", 1, 1);
 		doses.AddActivityList(0, 2, second, "S", 2, 1);
+		Calendar lastYear = (Calendar) day.clone();
+		lastYear.add(Calendar.YEAR, -1);
+		doses.AddActivityList(0, 1, mdy.format(lastYear.getTime()), "T", 1, 1);
 
 		MonthlyReport screen = Robolectric.buildActivity(MonthlyReport.class).setup().get();
 		TableLayout table = (TableLayout) screen.findViewById(R.id.tblLogReport);
