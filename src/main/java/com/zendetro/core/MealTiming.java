@@ -304,14 +304,17 @@ public class MealTiming extends Activity implements OnClickListener {
 			mCalendar.add(Calendar.MINUTE, -am);
 			tempMinute = mCalendar.get(Calendar.MINUTE);
 			MyMedication myMed = new MyMedication();
-			int x = myMed.compareAlarmDate(y, m, d);
+			// The offset may move the alarm into an earlier hour or day, so the check reads the
+			// shifted calendar.
+			int x = myMed.compareAlarmDate(mCalendar.get(Calendar.YEAR),
+					mCalendar.get(Calendar.MONTH) + 1, mCalendar.get(Calendar.DAY_OF_MONTH));
 			if(x==1)
 			{
 				sts = true;
 			}
 			else if(x==0)
 			{
-				if(myMed.compateAlarmTime(h,tempMinute))
+				if(myMed.compateAlarmTime(mCalendar.get(Calendar.HOUR_OF_DAY),tempMinute))
 				{
 					sts = true;
 				}

@@ -353,11 +353,14 @@ public class MyMedication extends Activity implements View.OnClickListener {
 			mCalendar.get(Calendar.MINUTE);
 			mCalendar.add(Calendar.MINUTE, -minute);
 			int tempMinute = mCalendar.get(Calendar.MINUTE);
-			int x = compareAlarmDate(y, m, d);
+			// The offset may move the alarm into an earlier hour or day, so the check reads the
+			// shifted calendar.
+			int x = compareAlarmDate(mCalendar.get(Calendar.YEAR),
+					mCalendar.get(Calendar.MONTH) + 1, mCalendar.get(Calendar.DAY_OF_MONTH));
 			if (x == 1) {
 				sts = true;
 			} else if (x == 0) {
-				if (compateAlarmTime(h, tempMinute)) {
+				if (compateAlarmTime(mCalendar.get(Calendar.HOUR_OF_DAY), tempMinute)) {
 					sts = true;
 				}
 			}
@@ -478,8 +481,9 @@ public class MyMedication extends Activity implements View.OnClickListener {
 	}
 
 	public int daysBetween(Date d1, Date d2) {
-		// Whole days, truncated. 172800000 ms between two midnights gives 2.
-		return (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+		// Whole days, rounded, so a day an hour short or long across a daylight-saving change
+		// still counts. 172800000 ms between two midnights gives 2.
+		return (int) Math.round((d2.getTime() - d1.getTime()) / (1000.0 * 60 * 60 * 24));
 	}
 
 	public boolean validateMyMedication() {

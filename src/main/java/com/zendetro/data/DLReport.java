@@ -233,12 +233,11 @@ private int getNoOfDiffDate(String firstDate,String secondDate)
 	return days;
 }
 /**
- * Divides milliseconds by 86,400,000 and truncates toward zero, so the result is negative when d2
- * is earlier. A span one hour short of a full day, as across a daylight-saving change, counts one
- * day less.
+ * Divides milliseconds by 86,400,000 and rounds, so the result is negative when d2 is earlier. A
+ * span one hour short of a full day, as across a daylight-saving change, still counts as a day.
  */
 public int daysBetween(Date d1, Date d2) {
-    return (int) ((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+    return (int) Math.round((d2.getTime() - d1.getTime()) / (1000.0 * 60 * 60 * 24));
 }
 
 public void close() {

@@ -19,6 +19,7 @@ import com.zendetro.data.DLAlarmSettings;
 import com.zendetro.data.DLMealTime;
 import com.zendetro.entity.MealTimeEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MealTimingTest {
@@ -48,6 +52,25 @@ public class MealTimingTest {
 		tomorrow.add(Calendar.DATE, 1);
 		new DLActivityList(app).AddActivityList(0, 1,
 				new SimpleDateFormat("MM-dd-yyyy").format(tomorrow.getTime()), "S", 1, 1);
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(null);
+	}
+
+	/** Moves the local clock, through the default time zone, to hour:minute of some day. */
+	static void clockAt(int hour, int minute) {
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		int offset = hour * 60 + minute - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE);
+		TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "Local"));
+	}
+
+	static void assertNoAlarmInThePast(Context app) {
+		long minute = System.currentTimeMillis() / 60000 * 60000;
+		for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms())
+			assertTrue(new Date(alarm.getTriggerAtMs()).toString(), alarm.getTriggerAtMs() >= minute);
 	}
 
 	private static String text(MealTiming screen, int id) {
@@ -124,6 +147,19 @@ public class MealTimingTest {
 		due.set(Calendar.MILLISECOND, 0);
 		assertEquals(due.getTimeInMillis(), shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
 				.getScheduledAlarms().get(0).getTriggerAtMs());
+	}
+
+	@Test
+	public void aLeadThatCrossesTheHourSetsNoPastAlarm() {
+		clockAt(10, 1);
+		new DLActivityList(app).AddActivityList(0, 1,
+				new SimpleDateFormat("MM-dd-yyyy").format(new Date()), "S", 1, 1);
+		MealTiming screen = Robolectric.buildActivity(MealTiming.class).setup().get();
+		pickBreakfast(screen, 10, 5);
+		screen.findViewById(R.id.btnAlarm).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		screen.findViewById(R.id.btnSave).performClick();
+		assertNoAlarmInThePast(app);
 	}
 
 	@Test

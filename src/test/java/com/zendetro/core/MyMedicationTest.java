@@ -15,10 +15,12 @@ import android.widget.EditText;
 
 import com.zendetro.data.DLActivityList;
 import com.zendetro.data.DLAlarmSettings;
+import com.zendetro.data.DLMealTime;
 import com.zendetro.data.DLMyMedication;
 import com.zendetro.entity.ActivityEntity;
 import com.zendetro.entity.MyMedicationEntity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMedicationTest {
@@ -44,6 +47,11 @@ public class MyMedicationTest {
 	public void seedMealTimes() {
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(ZendeTro.class).setup();
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(null);
 	}
 
 	private MyMedication open() {
@@ -153,13 +161,29 @@ public class MyMedicationTest {
 
 	@Test
 	public void aPastCourseGetsItsDosesButNoAlarm() {
+		// The course spans the change to summer time, so one of its days is an hour short.
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		Calendar first = Calendar.getInstance(), last = Calendar.getInstance();
+		first.set(2026, Calendar.MARCH, 7);
+		last.set(2026, Calendar.MARCH, 9);
 		MyMedication screen = open();
-		fillForm(screen, "Aspirin", inDays(-2), inDays(-1));
+		fillForm(screen, "Aspirin", first, last);
 		screen.findViewById(R.id.btnSave).performClick();
-		assertEquals(4, new DLActivityList(app).getAllActivityList().size());
+		assertEquals(6, new DLActivityList(app).getAllActivityList().size());
 		assertEquals(0, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
 				.getScheduledAlarms().size());
 		assertEquals(0, new DLAlarmSettings(app).getAlarmIds().length);
+	}
+
+	@Test
+	public void aLeadThatCrossesTheHourSetsNoPastAlarm() {
+		MealTimingTest.clockAt(10, 1);
+		new DLMealTime(app).UpdateNewMealTime(1, "Breakfast", "10:05 AM", 15, 2);
+		MyMedication screen = open();
+		fillForm(screen, "Aspirin", Calendar.getInstance(), Calendar.getInstance());
+		screen.findViewById(R.id.btnSave).performClick();
+		assertEquals(2, new DLActivityList(app).getAllActivityList().size());
+		MealTimingTest.assertNoAlarmInThePast(app);
 	}
 
 	@Test
