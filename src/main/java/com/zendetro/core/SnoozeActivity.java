@@ -84,9 +84,9 @@ public class SnoozeActivity extends Activity {
 		    	
 		    	DLMealTime mealTimeDB = new DLMealTime(getBaseContext());
 		    	int snoozeValue = mealTimeDB.getSnooze();
-           	    // The snooze counts from when this screen opened, not from the tap. With a
-           	    // 10-minute snooze, a screen opened at 08:00 and tapped at 08:05 rings again at
-           	    // 08:10.
+           	    // The snooze counts from the tap. With a 10-minute snooze, a tap at 08:05 rings
+           	    // again at 08:15.
+           	    mCalendar = Calendar.getInstance();
            	    mCalendar.add(Calendar.MINUTE, snoozeValue);
 				ReminderManager remManager = new ReminderManager(mContext);
 				// The same slot number is passed on, so the snoozed alarm shows the same meal's

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -99,7 +100,11 @@ public class ReminderTest {
 	public void snoozeListsTheMealsMedicinesAndRingsAgainLater() throws Exception {
 		Intent tap = new Intent(app, SnoozeActivity.class).putExtra("k", 1L);
 		long before = System.currentTimeMillis();
-		Robolectric.buildActivity(SnoozeActivity.class, tap).setup();
+		SnoozeActivity screen = Robolectric.buildActivity(SnoozeActivity.class, tap).setup().get();
+		// the screen has been open for ten minutes when Snooze is tapped
+		Field opened = SnoozeActivity.class.getDeclaredField("mCalendar");
+		opened.setAccessible(true);
+		((Calendar) opened.get(screen)).add(Calendar.MINUTE, -10);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Medicine to be taken are: Aspirin", shadowOf(dialog).getMessage().toString());
 		int set = alarms.getScheduledAlarms().size();
