@@ -91,10 +91,9 @@ public class AlarmSettings extends Activity {
 					serviceStatus = 0;
 				}
 				
-				// The stored path is "/sdcard/" plus the shown name, so "song.mp3" gives
-				// "/sdcard/song.mp3". An empty field gives "/sdcard/", which loadSettings treats
-				// as no file.
-				String url = "/sdcard/" + txtFile.getText().toString().trim();
+				// The stored path is the file's whole path. With no file the field is empty and
+				// gives "/sdcard/", which loadSettings treats as no file.
+				String url = strAudioPath != null ? strAudioPath : "/sdcard/" + txtFile.getText().toString().trim();
 				DLSettings DS = new DLSettings(getBaseContext());
 				ArrayList<SettingsEntity> result = DS.getSettings();
 				
@@ -151,10 +150,10 @@ public class AlarmSettings extends Activity {
 			urlTemp = (result.get(0).musicURL+"").trim();
 			if(!(urlTemp.equalsIgnoreCase("/sdcard/")||urlTemp.equals(null)))
 			{
-				// Splitting "/sdcard/song.mp3" gives "", "sdcard", "song.mp3", so index 2 is the
-				// segment after the top folder.
+				// The whole path is kept for Save, and its last segment, the file name, is shown.
+				strAudioPath = urlTemp;
 				url = urlTemp.split("/");
-				txtFile.setText(url[2]);
+				txtFile.setText(url[url.length - 1]);
 			}
 			isSet = true;
 			
@@ -168,9 +167,9 @@ public class AlarmSettings extends Activity {
 			selectedPath = getPath(selectedAudiouri);
 			strAudioPath = selectedPath;
 			urlTemp = strAudioPath;
-			// The same split on the picked path shows index 2, the segment after the top folder.
+			// The same split on the picked path shows its file name.
 			url = urlTemp.split("/");
-			txtFile.setText(url[2]);
+			txtFile.setText(url[url.length - 1]);
 		}
 	}
 

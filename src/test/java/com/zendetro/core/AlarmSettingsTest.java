@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -64,6 +70,37 @@ public class AlarmSettingsTest {
 	static void assertNoCursorLeft() {
 		for (Throwable open : ShadowCloseGuard.getErrors())
 			assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
+	}
+
+	/** The media store, holding one audio file in nested folders. */
+	public static class AudioFiles extends ContentProvider {
+		static final String PATH = "/storage/emulated/0/Music/Calm/song.mp3";
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor row = new MatrixCursor(columns);
+			row.addRow(new Object[] { PATH });
+			return row;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	@Test
+	public void aPickedFileIsStoredWithItsWholePath() {
+		Robolectric.setupContentProvider(AudioFiles.class, "media");
+		AlarmSettings screen = Robolectric.buildActivity(AlarmSettings.class).setup().get();
+		screen.onActivityResult(1, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/audio/media/7")));
+		assertEquals("song.mp3", ((TextView) screen.findViewById(R.id.txtMusicFile)).getText().toString());
+		screen.findViewById(R.id.btnSave).performClick();
+		assertEquals(AudioFiles.PATH, new DLSettings(app).getMusicURL());
+
+		screen = toggleAndSave();
+		assertEquals("song.mp3", ((TextView) screen.findViewById(R.id.txtMusicFile)).getText().toString());
+		assertEquals(AudioFiles.PATH, new DLSettings(app).getMusicURL());
 	}
 
 	@Test
