@@ -93,7 +93,7 @@ public class MonthlyReport extends Activity {
 		try {
 			String str = "This is sample text for text file generation dynamically in coding for report";
 
-			File myFile = new File("file:///android_asset/testreport.txt");
+			File myFile = new File(getFilesDir(), "testreport.txt");
 			if (!myFile.exists())
 				myFile.createNewFile();
 			// Try to open that File
@@ -108,6 +108,7 @@ public class MonthlyReport extends Activity {
 			fOut.close();
 
 		} catch (Exception e) {
+			Log.e("MonthlyReport", "Report file not written", e);
 		}
 	}
 

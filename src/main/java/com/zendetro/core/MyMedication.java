@@ -295,10 +295,10 @@ public class MyMedication extends Activity implements View.OnClickListener {
 			for (int j = 0; j < noTimes.length; j++) {
 				timeValue = findMealTimeByValue(noTimes[j]);
 				if (timeValue != -1) {
-					// Each date and meal gets its own activity row with status "S", the code
-					// getStatusString shows as Scheduled.
-					actList.AddActivityList(0, drugid, activitydate, "S",
-							timeValue, 1);
+					// Each date and meal gets its own activity row with the letter of the chosen
+					// status, in the order of the status dialog: S, T, M or C.
+					actList.AddActivityList(0, drugid, activitydate,
+							"STMC".substring(statusId, statusId + 1), timeValue, 1);
 					setAlarms(activitydate, timeValue);
 				}
 			}

@@ -59,5 +59,6 @@ public class ReminderService extends Activity {
 		protected void onDestroy(){
 				super.onDestroy();
 				player.stop();
+				player.release();
 		  }	
 }
