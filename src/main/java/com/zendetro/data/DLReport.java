@@ -54,7 +54,8 @@ public class DLReport {
 					String activeDate = curs.getString(curs
 							.getColumnIndex("activityDate"));
 					// The month and year of "MM-dd-yyyy" are compared, ignoring case.
-					String aDate = activeDate.split("-")[0] + "-" + activeDate.split("-")[2];
+					String[] parts = activeDate.split("-");
+					String aDate = parts[0] + "-" + parts[2];
 					if(aDate.equalsIgnoreCase(date))
 					{
 						allActivityDt[i++] = activeDate; 
