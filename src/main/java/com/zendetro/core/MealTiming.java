@@ -328,7 +328,7 @@ public class MealTiming extends Activity implements OnClickListener {
 	 * Turns the picked 24-hour time into the 12-hour label, e.g. 13:05 becomes "01:05 PM" and
 	 * 12:00 becomes "12:00 PM".
 	 */
-	private void updateDisplay_2(int id) {
+	private void updateTimeDisplay(int id) {
 		
 		String sec = "AM";
 		switch (id) {
@@ -398,7 +398,7 @@ public class MealTiming extends Activity implements OnClickListener {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			mHour = hourOfDay;
 			mMinute = minute;
-			updateDisplay_2(BREAKFAST_DIALOG_ID);
+			updateTimeDisplay(BREAKFAST_DIALOG_ID);
 		}
 	};
 	
@@ -406,7 +406,7 @@ public class MealTiming extends Activity implements OnClickListener {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			mHour = hourOfDay;
 			mMinute = minute;
-			updateDisplay_2(LUNCH_TIME_DIALOG_ID);
+			updateTimeDisplay(LUNCH_TIME_DIALOG_ID);
 		}
 	};
 
@@ -414,7 +414,7 @@ public class MealTiming extends Activity implements OnClickListener {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			mHour = hourOfDay;
 			mMinute = minute;
-			updateDisplay_2(EVENING_TIME_DIALOG_ID);
+			updateTimeDisplay(EVENING_TIME_DIALOG_ID);
 		}
 	};
 
@@ -422,7 +422,7 @@ public class MealTiming extends Activity implements OnClickListener {
 		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 			mHour = hourOfDay;
 			mMinute = minute;
-			updateDisplay_2(DINNER_TIME_DIALOG_ID);
+			updateTimeDisplay(DINNER_TIME_DIALOG_ID);
 		}
 	};
 

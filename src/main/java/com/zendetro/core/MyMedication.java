@@ -62,7 +62,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 			year = y;
 			month = Month;
 			day = Day;
-			updateDisplay_2(START_DATE_DIALOG_ID);
+			updateDateDisplay(START_DATE_DIALOG_ID);
 		}
 	};
 
@@ -72,7 +72,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 			year = y;
 			month = Month;
 			day = Day;
-			updateDisplay_2(END_DATE_DIALOG_ID);
+			updateDateDisplay(END_DATE_DIALOG_ID);
 		}
 	};
 
@@ -148,7 +148,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 			}
 		});
 		setCurrentDate();
-		updateDisplay_2(-1);
+		updateDateDisplay(-1);
 		extValues = getIntent().getExtras();
 		// Extras mean an existing activity is being edited. Without them the screen adds a new
 		// medication.
@@ -443,7 +443,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 		txtdrugDetails.setHint("Enter Drug Details");
 
 		setCurrentDate();
-		updateDisplay_2(-1);
+		updateDateDisplay(-1);
 		btnTime.setText("Set Timings");
 		btnTimeType.setText("On");
 		btnStatus.setText("Scheduled");
@@ -545,7 +545,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 		return status;	
 	}
 
-	private void updateDisplay_2(int i) {
+	private void updateDateDisplay(int i) {
 
 		if (i == START_DATE_DIALOG_ID) {
 			// A trailing space is appended. validateMyMedication trims it before the date is
