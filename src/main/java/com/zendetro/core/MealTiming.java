@@ -264,7 +264,7 @@ public class MealTiming extends Activity implements OnClickListener {
 	/**
 	 * aDate is read as month-day-year and the meal time as "hh:mm AM/PM". The alarm offset is
 	 * subtracted from the meal time, so "01:30 PM" with a 10 minute offset sets the calendar to
-	 * 13:20. Returns true only when compareAlarmDate gives 1, or gives 0 and compateAlarmTime
+	 * 13:20. Returns true only when compareAlarmDate gives 1, or gives 0 and compareAlarmTime
 	 * accepts the time.
 	 */
 	public boolean setDateForAlarm(String aDate,int mealNo )
@@ -314,7 +314,7 @@ public class MealTiming extends Activity implements OnClickListener {
 			}
 			else if(x==0)
 			{
-				if(myMed.compateAlarmTime(mCalendar.get(Calendar.HOUR_OF_DAY),tempMinute))
+				if(myMed.compareAlarmTime(mCalendar.get(Calendar.HOUR_OF_DAY),tempMinute))
 				{
 					sts = true;
 				}

@@ -175,7 +175,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 			dId = actList.getDrugIdByActId(this.activityId);
 			if (dId != 0) {
 				MyMedicationEntity medDetails = medList
-						.getDrugDetaisById(this.dId);
+						.getDrugDetailsById(this.dId);
 				if (medDetails != null) {
 					txtdrugName.setText(medDetails.drugName);
 					txtdrugDetails.setText(medDetails.drugDetails);
@@ -360,7 +360,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 			if (x == 1) {
 				sts = true;
 			} else if (x == 0) {
-				if (compateAlarmTime(mCalendar.get(Calendar.HOUR_OF_DAY), tempMinute)) {
+				if (compareAlarmTime(mCalendar.get(Calendar.HOUR_OF_DAY), tempMinute)) {
 					sts = true;
 				}
 			}
@@ -403,7 +403,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 	/**
 	 * True when the current time is at or before h:m. At 10:20 an alarm for 10:20 counts as ahead.
 	 */
-	public boolean compateAlarmTime(int h, int m) {
+	public boolean compareAlarmTime(int h, int m) {
 		boolean timeStatus = false;
 		Calendar calendar = new GregorianCalendar();
 		int h1 = calendar.get(Calendar.HOUR_OF_DAY);
@@ -426,7 +426,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 		drugName = txtdrugName.getText().toString().trim();
 		drugDetails = txtdrugDetails.getText().toString().trim();
 		if (drugName != null && !drugName.equalsIgnoreCase("") && dId != 0) {
-			medList.updateDrugsInAcvity(dId, drugName, drugDetails);
+			medList.updateDrugsInActivity(dId, drugName, drugDetails);
 			resetAll();
 			Toast.makeText(getApplicationContext(), "Updated", 0).show();
 		} else {

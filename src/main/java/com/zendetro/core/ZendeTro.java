@@ -51,7 +51,7 @@ public class ZendeTro extends Activity {
 		btnLog.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 
-				LanchMonthlyReportLog();
+				LaunchMonthlyReportLog();
 
 			}
 		});
@@ -123,7 +123,7 @@ public class ZendeTro extends Activity {
 		startActivity(musicIntent);
 	}
 
-	protected void LanchMonthlyReportLog() {
+	protected void LaunchMonthlyReportLog() {
 		Intent logIntent = new Intent(this, MonthlyReport.class);
 		startActivity(logIntent);
 	}

@@ -119,7 +119,7 @@ public class DLMyMedication {
 		}
 	}
 	
-	public MyMedicationEntity getDrugDetaisById(int dId) {
+	public MyMedicationEntity getDrugDetailsById(int dId) {
 		SQLiteDatabase db = this._dbhelper.getReadableDatabase();
 		MyMedicationEntity details = null;
 
@@ -180,7 +180,7 @@ public class DLMyMedication {
 		return mealType;
 	}	
 	
-	public void updateDrugsInAcvity(int dId,String dName,String dDetails){
+	public void updateDrugsInActivity(int dId,String dName,String dDetails){
 		SQLiteDatabase db = this._dbhelper.getWritableDatabase();
 		try{
 			ContentValues medValues = new ContentValues();

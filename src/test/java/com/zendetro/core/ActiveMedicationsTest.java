@@ -144,8 +144,8 @@ public class ActiveMedicationsTest {
 
 		longPress(list, 0, "Delete all occurrences");
 		assertEquals("[2]", activityIds().toString());
-		assertNull(new DLMyMedication(app).getDrugDetaisById(2));
-		assertEquals("Aspirin", new DLMyMedication(app).getDrugDetaisById(1).drugName);
+		assertNull(new DLMyMedication(app).getDrugDetailsById(2));
+		assertEquals("Aspirin", new DLMyMedication(app).getDrugDetailsById(1).drugName);
 
 		longPress(list, 0, "Edit");
 		Intent edit = shadowOf(screen).getNextStartedActivity();

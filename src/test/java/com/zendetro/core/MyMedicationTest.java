@@ -202,7 +202,7 @@ public class MyMedicationTest {
 
 		name.setText("Aspirin Forte");
 		screen.findViewById(R.id.btnSave).performClick();
-		assertEquals("Aspirin Forte", new DLMyMedication(app).getDrugDetaisById(1).drugName);
+		assertEquals("Aspirin Forte", new DLMyMedication(app).getDrugDetailsById(1).drugName);
 		assertEquals(ActiveMedications.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
