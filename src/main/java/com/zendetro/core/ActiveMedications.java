@@ -200,7 +200,7 @@ public class ActiveMedications extends Activity {
 
 			// Keyed by drugId, not by the tapped row's activity id.
 			actList.deleteOnScheduledActivity(drugId);
-			Toast.makeText(getApplicationContext(), "deleted scheduled", 0).show();
+			Toast.makeText(getApplicationContext(), "deleted scheduled", Toast.LENGTH_SHORT).show();
 			LoadActiveList(strActiveDate);
 
 			break;
@@ -211,7 +211,7 @@ public class ActiveMedications extends Activity {
 			actList.deleteOnOccurrenceActivity(drugId);
 			actList.deleteOnOccurrenceDrug(drugId);
 
-			Toast.makeText(getApplicationContext(), "deleted all occurrence", 0).show();
+			Toast.makeText(getApplicationContext(), "deleted all occurrence", Toast.LENGTH_SHORT).show();
 			LoadActiveList(strActiveDate);
 
 			break;

@@ -108,7 +108,7 @@ public class AlarmSettings extends Activity {
 					DS.updateSettings(id, serviceStatus, url);
 				}
 				
-				Toast.makeText(AlarmSettings.this.getBaseContext(), "Saved", 0).show();
+				Toast.makeText(AlarmSettings.this.getBaseContext(), "Saved", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 		});

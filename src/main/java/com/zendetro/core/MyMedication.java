@@ -305,8 +305,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 			activitydate = changeDate(activitydate);
 		}
 
-		// 0 is the value of Toast.LENGTH_SHORT.
-		Toast.makeText(getApplicationContext(), "Saved", 0).show();
+		Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_SHORT).show();
 
 		resetAll();
 	}
@@ -428,10 +427,10 @@ public class MyMedication extends Activity implements View.OnClickListener {
 		if (drugName != null && !drugName.equalsIgnoreCase("") && dId != 0) {
 			medList.updateDrugsInActivity(dId, drugName, drugDetails);
 			resetAll();
-			Toast.makeText(getApplicationContext(), "Updated", 0).show();
+			Toast.makeText(getApplicationContext(), "Updated", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this.getApplicationContext(),
-					"Please enter drug name", 0).show();
+					"Please enter drug name", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -23,7 +23,7 @@ public class ReminderManager {
 	final int intent_id=(int)System.currentTimeMillis();
 	public ReminderManager(Context context) {
 		mContext = context;
-		mAlarmManager = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);
+		mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 	}
 
 	public void setReminder(Long taskId, Calendar when){
