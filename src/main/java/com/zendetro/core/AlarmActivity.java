@@ -27,8 +27,6 @@ public class AlarmActivity extends Activity {
 		if (extras != null) {
 			name = extras.getString("drugName");
 			details = extras.getString("drugDetails");
-			extras.getInt("drugId");
-			extras.getInt("size");
 			activityId = extras.getInt("activityId");
 		}
 		final NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

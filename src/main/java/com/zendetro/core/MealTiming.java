@@ -242,8 +242,6 @@ public class MealTiming extends Activity implements OnClickListener {
 		// Cancel only matches an alarm set with the same request code and an equal intent to
 		// OnAlarmReceiver.
 		Intent i = new Intent(mContext, OnAlarmReceiver.class);
-		AlarmManager mAlarmManager = (AlarmManager) mContext
-		.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pi = PendingIntent.getBroadcast(mContext, id, i,
 		PendingIntent.FLAG_UPDATE_CURRENT);
 		mAlarmManager.cancel(pi);
@@ -253,8 +251,7 @@ public class MealTiming extends Activity implements OnClickListener {
 	 */
 	public void setAlarms(String adate,int tValue)
 	{
-		boolean status = false;
-		status = setDateForAlarm(adate,tValue);
+		boolean status = setDateForAlarm(adate,tValue);
 		if(status)
 		{
 			ReminderManager reminderMgr = new ReminderManager(this);
@@ -270,8 +267,7 @@ public class MealTiming extends Activity implements OnClickListener {
 	public boolean setDateForAlarm(String aDate,int mealNo )
 	{
 		boolean sts = false;
-		String mealTimeValue;
-		mealTimeValue = mealDB.getMealTimesById(mealNo);
+		String mealTimeValue = mealDB.getMealTimesById(mealNo);
 		String[] dateValue = aDate.split("-");
 		String[] fullDate = mealTimeValue.split(" ");
 		String[] dates = fullDate[0].split(":");
@@ -291,18 +287,15 @@ public class MealTiming extends Activity implements OnClickListener {
 					 h = h + 12;
 		         }
 			}
-			int atime= 0;
-			atime = mealDB.getAlarmTime();
-			int am = atime;
+			int am = mealDB.getAlarmTime();
 			mCalendar.set(Calendar.YEAR, y);
 			mCalendar.set(Calendar.MONTH, m-1);
 			mCalendar.set(Calendar.DAY_OF_MONTH, d);
 
 			mCalendar.set(Calendar.HOUR_OF_DAY, h);
 			mCalendar.set(Calendar.MINUTE, min);
-			int tempMinute = mCalendar.get(Calendar.MINUTE);
 			mCalendar.add(Calendar.MINUTE, -am);
-			tempMinute = mCalendar.get(Calendar.MINUTE);
+			int tempMinute = mCalendar.get(Calendar.MINUTE);
 			MyMedication myMed = new MyMedication();
 			// The offset may move the alarm into an earlier hour or day, so the check reads the
 			// shifted calendar.

@@ -173,10 +173,8 @@ public class MonthlyReport extends Activity {
 
 	public void LoadMonth(String month) {
 		DLReport dlr = new DLReport(getBaseContext());
-		ArrayList<MonthlyReportEntity> results;
-
 		// The shown year goes with the month, so the same month of another year is not counted.
-		results = dlr.getMonthlyReport(month + "-" + iYear);
+		ArrayList<MonthlyReportEntity> results = dlr.getMonthlyReport(month + "-" + iYear);
 		TableLayout tblReport = (TableLayout) findViewById(R.id.tblLogReport);
 
 		// Clear first, so a month with no records does not keep the previous month's rows.

@@ -349,7 +349,6 @@ public class MyMedication extends Activity implements View.OnClickListener {
 			mCalendar.set(Calendar.MINUTE, min);
 			mCalendar.set(Calendar.SECOND, 0);
 			mCalendar.set(Calendar.MILLISECOND, 0);
-			mCalendar.get(Calendar.MINUTE);
 			mCalendar.add(Calendar.MINUTE, -minute);
 			int tempMinute = mCalendar.get(Calendar.MINUTE);
 			// The offset may move the alarm into an earlier hour or day, so the check reads the
@@ -407,15 +406,13 @@ public class MyMedication extends Activity implements View.OnClickListener {
 		Calendar calendar = new GregorianCalendar();
 		int h1 = calendar.get(Calendar.HOUR_OF_DAY);
 		int m1 = calendar.get(Calendar.MINUTE);
-		int h2 = h;
-		int m2 = m;
-		if (h1 == h2) {
-			if (m1 == m2) {
+		if (h1 == h) {
+			if (m1 == m) {
 				timeStatus = true;
-			} else if (m1 < m2) {
+			} else if (m1 < m) {
 				timeStatus = true;
 			}
-		} else if (h1 < h2) {
+		} else if (h1 < h) {
 			timeStatus = true;
 		}
 		return timeStatus;
@@ -597,7 +594,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v == (Button) findViewById(R.id.btnStatus)) {
+		if (v == findViewById(R.id.btnStatus)) {
 
 			final CharSequence names[] = new CharSequence[] { "Scheduled",
 					"Taken", "Missed", "Canceled" };
@@ -615,7 +612,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 			AlertDialog dialog = alertbox.create();
 			dialog.show();
 		}
-		if (v == (Button) findViewById(R.id.btnTime)) {
+		if (v == findViewById(R.id.btnTime)) {
 			final CharSequence options[] = new CharSequence[] { "Breakfast",
 					"Lunch", "Evening", "Dinner" };
 			final boolean[] selections = new boolean[options.length];
@@ -670,7 +667,7 @@ public class MyMedication extends Activity implements View.OnClickListener {
 			dialog.show();
 
 		}
-		if (v == (Button) findViewById(R.id.btnTimeType)) {
+		if (v == findViewById(R.id.btnTimeType)) {
 
 			final CharSequence onNames[] = new CharSequence[] { "Before Food",
 					"After Food", "Bed Time" };

@@ -20,8 +20,7 @@ public class ReminderService extends Activity {
 		super.onCreate(savedInstanceState);	
 		player=MediaPlayer.create(this,R.raw.alarm);
 		Long rowId = getIntent().getExtras().getLong("k");
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		Intent notificationIntent = new Intent(this, SnoozeActivity.class);
 		notificationIntent.putExtra("k", rowId);		

@@ -156,9 +156,8 @@ public class DLReport {
 								curs.moveToFirst();
 								do
 								{
-									String ss = curs.getString(curs
+									sts[i] = curs.getString(curs
 											.getColumnIndex("status"));
-									sts[i]=ss;
 									i++;
 								}
 								while(curs.moveToNext());
@@ -208,11 +207,8 @@ public class DLReport {
  * give 8. The parseInt calls throw NumberFormatException unless each date has at least three
  * numeric "-" parts. After a ParseException the affected calendar keeps the current time.
  */
-private int getNoOfDiffDate(String firstDate,String secondDate)
+private int getNoOfDiffDate(String startdate,String endDate)
 {
-	String startdate,endDate;
-	startdate = firstDate;
-	endDate = secondDate;
 	String[] sDateValues = startdate.split("-");
 	Integer.parseInt(sDateValues[0]);
 	Integer.parseInt(sDateValues[1]);
