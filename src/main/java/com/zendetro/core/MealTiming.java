@@ -323,55 +323,55 @@ public class MealTiming extends Activity implements OnClickListener {
 	 */
 	private void updateTimeDisplay(int id) {
 		
-		String sec = "AM";
+		String amPm = "AM";
 		switch (id) {
 		case BREAKFAST_DIALOG_ID:
 			btnBreakFast.setText("");
 			if (mHour >= 12) {
-				sec = "PM";
+				amPm = "PM";
 				mHour = mHour - 12;
 				if (mHour == 0) {
 					mHour = mHour + 12;
 				}
 			}
 			btnBreakFast.setText(new StringBuilder().append(pad(mHour))
-					.append(":").append(pad(mMinute)).append(" " + sec));
+					.append(":").append(pad(mMinute)).append(" " + amPm));
 			break;
 		case LUNCH_TIME_DIALOG_ID:
 			btnLunch.setText("");
 			if (mHour >= 12) {
-				sec = "PM";
+				amPm = "PM";
 				mHour = mHour - 12;
 				if (mHour == 0) {
 					mHour = mHour + 12;
 				}
 			}
 			btnLunch.setText(new StringBuilder().append(pad(mHour)).append(":")
-					.append(pad(mMinute)).append(" " + sec));
+					.append(pad(mMinute)).append(" " + amPm));
 			break;
 		case EVENING_TIME_DIALOG_ID:
 			btnEvening.setText("");
 			if (mHour >= 12) {
-				sec = "PM";
+				amPm = "PM";
 				mHour = mHour - 12;
 				if (mHour == 0) {
 					mHour = mHour + 12;
 				}
 			}
 			btnEvening.setText(new StringBuilder().append(pad(mHour))
-					.append(":").append(pad(mMinute)).append(" " + sec));
+					.append(":").append(pad(mMinute)).append(" " + amPm));
 			break;
 		case DINNER_TIME_DIALOG_ID:
 			btnDinner.setText("");
 			if (mHour >= 12) {
-				sec = "PM";
+				amPm = "PM";
 				mHour = mHour - 12;
 				if (mHour == 0) {
 					mHour = mHour + 12;
 				}
 			}
 			btnDinner.setText(new StringBuilder().append(pad(mHour)).append(":")
-					.append(pad(mMinute)).append(" " + sec));
+					.append(pad(mMinute)).append(" " + amPm));
 			break;
 		}
 
@@ -535,9 +535,8 @@ public class MealTiming extends Activity implements OnClickListener {
 
 		alertbox.setSingleChoiceItems(timeSchedule,almvalue, new DialogInterface.OnClickListener(){
 			public void onClick(DialogInterface dialog, int which) {
-				Button btnStatus = (Button)MealTiming.this.findViewById(R.id.btnAlarm);
-				// btnStatus is the Button view you want to change
-				btnStatus.setText(timeSchedule[which]);
+				Button btnAlarmStatus = (Button)MealTiming.this.findViewById(R.id.btnAlarm);
+				btnAlarmStatus.setText(timeSchedule[which]);
 				dialog.dismiss();
 			}
 		});

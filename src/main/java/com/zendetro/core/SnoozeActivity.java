@@ -24,7 +24,7 @@ public class SnoozeActivity extends Activity {
 	private String drugName = "";
 	private String activeId = "";
 	public int k = 0;
-	private long s;
+	private long slotExtra;
 	Context mContext = this;
 	MusicSettings musicSett;
 	
@@ -39,10 +39,10 @@ public class SnoozeActivity extends Activity {
 		Bundle extras = getIntent().getExtras();
 		if(extras !=null)
 		{
-				s= extras.getLong("k");
+				slotExtra = extras.getLong("k");
 				// k is read as a 1-based meal slot, so it must lie between 1 and the number of
 				// meal times. Without extras it stays 0, which gives index -1.
-				k=(int) s;
+				k = (int) slotExtra;
 		}
 		
 		mCalendar = Calendar.getInstance();

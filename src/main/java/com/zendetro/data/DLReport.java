@@ -139,7 +139,7 @@ public class DLReport {
 						curs.close();
 						int tabletTaken = 0;
 						int tabletMissed = 0;
-						int tableCancelled = 0;
+						int tabletCancelled = 0;
 						int tabletSchedule = 0;
 						int noofDaysTaken = 0;
 						for(int k=0;k<allActivityDt.length;k++)
@@ -174,7 +174,7 @@ public class DLReport {
 									}
 									else if(sts[l].equalsIgnoreCase("C"))
 									{
-										tableCancelled = tableCancelled+1;
+										tabletCancelled = tabletCancelled+1;
 									}
 									else if(sts[l].equalsIgnoreCase("S"))
 									{
@@ -187,7 +187,7 @@ public class DLReport {
 						// reportId is the 1-based slot index, so ids skip numbers wherever a slot
 						// held 0.
 						report.add(new MonthlyReportEntity(j + 1, drugName[j], tabletTaken,
-								tabletMissed, tableCancelled, tabletSchedule,
+								tabletMissed, tabletCancelled, tabletSchedule,
 								noofDaysTaken));
 					}
 				}

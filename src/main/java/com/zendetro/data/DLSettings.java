@@ -95,7 +95,7 @@ private DBHelper _dbHelper;
 	 */
 	public int getServiceStatus() {
 		String sql = null;
-		int ss = 0;
+		int serviceStatus = 0;
 		SQLiteDatabase db = _dbHelper
 				.getReadableDatabase();
 		Cursor curs;
@@ -104,7 +104,7 @@ private DBHelper _dbHelper;
 			curs = db.rawQuery(sql, null);
 			if (curs.getCount() > 0) {
 				curs.moveToFirst();
-				ss = curs.getInt(curs
+				serviceStatus = curs.getInt(curs
 						.getColumnIndex("serviceStatus"));
 			}
 			curs.close();
@@ -116,7 +116,7 @@ private DBHelper _dbHelper;
 				close();
 			}
 		}
-		return ss;
+		return serviceStatus;
 	}
 	
 	
