@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendetro.data.DLActivityList;
@@ -148,7 +151,7 @@ public class MyMedicationTest {
 			shadowOf(meals).clickOnItem(item);
 		meals.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return ((android.widget.Button) screen.findViewById(R.id.btnTime)).getText().toString();
+		return ((Button) screen.findViewById(R.id.btnTime)).getText().toString();
 	}
 
 	@Test
@@ -192,12 +195,12 @@ public class MyMedicationTest {
 				"01-06-2026", "Bed Time", 1, 0);
 		new DLActivityList(app).AddActivityList(0, 1, "01-05-2026", "T", 2, 1);
 		MyMedication screen = Robolectric.buildActivity(MyMedication.class,
-				new android.content.Intent(app, MyMedication.class).putExtra("activityId", 1))
+				new Intent(app, MyMedication.class).putExtra("activityId", 1))
 				.setup().get();
 		EditText name = (EditText) screen.findViewById(R.id.txtDrug);
 		assertEquals("Aspirin", name.getText().toString());
-		assertEquals("Lunch,", ((android.widget.Button) screen.findViewById(R.id.btnTime)).getText().toString());
-		assertEquals("Taken", ((android.widget.Button) screen.findViewById(R.id.btnStatus)).getText().toString());
+		assertEquals("Lunch,", ((Button) screen.findViewById(R.id.btnTime)).getText().toString());
+		assertEquals("Taken", ((Button) screen.findViewById(R.id.btnStatus)).getText().toString());
 		assertTrue(!screen.findViewById(R.id.btnStartDate).isEnabled());
 
 		name.setText("Aspirin Forte");
@@ -209,7 +212,7 @@ public class MyMedicationTest {
 	}
 
 	/** Picks an item of the screen's own options menu, as inflated from its resource. */
-	static void pickOption(android.app.Activity screen, int itemId) {
+	static void pickOption(Activity screen, int itemId) {
 		RoboMenu menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);
 		screen.onOptionsItemSelected(menu.findItem(itemId));
